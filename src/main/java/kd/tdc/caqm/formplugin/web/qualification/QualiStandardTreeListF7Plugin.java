@@ -39,6 +39,7 @@ import kd.bos.form.control.Control;
 import kd.bos.form.control.Search;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.SearchClickEvent;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BuildTreeListFilterEvent;
@@ -144,6 +145,17 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		String chkShowDisable = (String) this.getPageCache().get("chkshowdisable");
 		formShowParameter.setCustomParam("chkshowdisable", chkShowDisable);
 		this.getView().showForm(formShowParameter);
+	}
+
+	@Override
+	public void closedCallBack(ClosedCallBackEvent closedCallBackEvent) {
+		// The tree filter dialog returns its show-disabled choice; closed with nothing, nothing
+		// changes.
+		Object returnData = closedCallBackEvent.getReturnData();
+		if ("treefilteroperation".equals(closedCallBackEvent.getActionId()) && null != returnData) {
+			this.getPageCache().put("chkshowdisable", String.valueOf(returnData));
+			this.constructLeftTree();
+		}
 	}
 
 	private void constructLeftTree() {

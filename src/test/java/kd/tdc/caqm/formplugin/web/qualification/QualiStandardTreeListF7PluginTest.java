@@ -99,6 +99,20 @@ class QualiStandardTreeListF7PluginTest {
 	}
 
 	@Test
+	void closingTheTreeFilterDialogWithAChoiceRebuildsTheTreeWithIt() {
+		ListView view = QualiStandardTreeListF7PluginTest.open();
+		TreeNode root = view.getRoot();
+		view.click("btntreefilter");
+		view.closeShownForm(null);
+		assertSame(root, view.getRoot());
+		view.click("btntreefilter");
+		view.closeShownForm(true);
+		assertTrue(QualiStandardTreeListF7Example.shownTree(view).contains("+ 旧方案(已禁用)\n"));
+		view.click("btntreefilter");
+		assertEquals("true", view.getShownForm().getCustomParam("chkshowdisable"));
+	}
+
+	@Test
 	void organisationsComeFromTheIdsAndTheNonZeroIdOfTheListShowParameter() {
 		ListShowParameter parameter = QualiStandardTreeListF7Example.showParameter();
 		parameter.setUseOrgIds(List.of(1L));
