@@ -19,6 +19,7 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
@@ -164,9 +165,9 @@ public class ListView implements IPageCache {
 
 	/** Closes the shown form, which returns the data, and calls back the plug-in named in its close callback. */
 	public void closeShownForm(Object returnData) {
-		if (this.shownForm.getCloseCallBack() != null) {
-			this.shownForm.getCloseCallBack().getPlugin()
-					.closedCallBack(new ClosedCallBackEvent(this.shownForm.getCloseCallBack().getActionId(), returnData));
+		CloseCallBack closeCallBack = this.shownForm.getCloseCallBack();
+		if (closeCallBack != null) {
+			closeCallBack.getPlugin().closedCallBack(new ClosedCallBackEvent(closeCallBack.getActionId(), returnData));
 		}
 		this.shownForm = null;
 	}
