@@ -141,7 +141,7 @@ public class ListView implements IPageCache {
 	/** Focuses the tree node and lists the records that its filters select. */
 	public void focusNode(String nodeId) {
 		this.currentNodeId = nodeId;
-		BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(nodeId);
+		BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(this.currentNodeId);
 		this.plugin.buildTreeListFilter(event);
 		this.listData = BusinessDataServiceHelper.load(this.getEntityId(), "", event.getQFilters().toArray(new QFilter[0]));
 	}
