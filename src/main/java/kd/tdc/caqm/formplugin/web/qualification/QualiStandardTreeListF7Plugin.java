@@ -80,8 +80,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 
 	@Override
 	public void registerListener(EventObject evt) {
-		super.addClickListeners(new String[] { "btntreefilter" });
-		Search search = (Search) this.getView().getControl("searchap");
+		super.addClickListeners(new String[] { QualiStandardTreeListF7Plugin.BTNTREEFILTER });
+		Search search = (Search) this.getView().getControl(QualiStandardTreeListF7Plugin.SEARCH_AP);
 		if (null != search) {
 			search.addEnterListener(this);
 		}
@@ -123,7 +123,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		Control control = (Control) evt.getSource();
 		// The key is lower-cased first, so a control key that differs only in case still opens the
 		// dialog.
-		if (HRStringUtils.equals("btntreefilter", control.getKey().toLowerCase(Locale.ROOT))) {
+		if (HRStringUtils.equals(QualiStandardTreeListF7Plugin.BTNTREEFILTER,
+				control.getKey().toLowerCase(Locale.ROOT))) {
 			this.showTreeFilterDialog();
 		}
 	}
@@ -136,7 +137,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		OpenStyle openStyle = formShowParameter.getOpenStyle();
 		openStyle.setShowType(ShowType.Floating);
 		openStyle.setFloatingDirection(FloatingDirection.BottomCenter);
-		openStyle.setTargetKey("btntreefilter");
+		openStyle.setTargetKey(QualiStandardTreeListF7Plugin.BTNTREEFILTER);
 		formShowParameter.setCloseCallBack(new CloseCallBack(this, "treefilteroperation"));
 		formShowParameter.setFormId("hbjm_jobtreefilterdialog");
 		// Hands the current show-disabled choice to the floating dialog so it opens in the same
@@ -206,7 +207,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			String scmIdStr = dy.getString("id");
 			// For example, scheme 100 gets the id ROOT_NODE_ID + "#1100", where "1" marks a scheme
 			// node and 100 is its id.
-			String nodeId = "8609760E-EF83-4775-A9FF-CCDEC7C0B689#1" + scmIdStr;
+			String nodeId = QualiStandardTreeListF7Plugin.ROOT_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+					+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSCM + scmIdStr;
 			TreeNode scmNode;
 			// An enable value of "0" keeps the node but appends the disabled suffix to its name.
 			if ("0".equals(dy.getString("enable"))) {
@@ -244,7 +246,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			DynamicObjectCollection jobscmmul = dy.getDynamicObjectCollection("jobscm");
 			for (DynamicObject jobscm : jobscmmul) {
 				String scmIdStr = jobscm.getDynamicObject("fbasedataid").getString("id");
-				String parentId = "8609760E-EF83-4775-A9FF-CCDEC7C0B689#1" + scmIdStr;
+				String parentId = QualiStandardTreeListF7Plugin.ROOT_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSCM + scmIdStr;
 				// Skips schemes that got no node, for example those filtered out in
 				// buildScmTreeNodes.
 				TreeNode parentTree = treeMaps.get(parentId);
@@ -255,7 +258,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				// Example: scheme 100 and sequence 200 give ROOT_NODE_ID + "#1100#2200". The
 				// lookup before creation keeps one node per scheme and sequence even when many
 				// jobs share them.
-				String seqNodeId = parentId + "#" + "2" + seqId;
+				String seqNodeId = parentId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId;
 				if (treeMaps.get(seqNodeId) == null) {
 					String seqName = dy.getString("jobseq.name");
 					TreeNode seqNode = new TreeNode(parentId, seqNodeId, seqName);
@@ -283,14 +287,17 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				String seqId = dy.getString("jobseq.id");
 				// Rebuilds the sequence node id the same way buildSeqTreeNodesFromJobs did, so a
 				// family attaches only where that scheme and sequence node exist.
-				String parentId = "8609760E-EF83-4775-A9FF-CCDEC7C0B689#1" + scmIdStr + "#" + "2" + seqId;
+				String parentId = QualiStandardTreeListF7Plugin.ROOT_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSCM + scmIdStr + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId;
 				TreeNode parentTree = treeMaps.get(parentId);
 				if (parentTree == null) {
 					continue;
 				}
 				String familyId = dy.getString("jobfamily.id");
 				// Extending the example with family 300 gives ROOT_NODE_ID + "#1100#2200#3300".
-				String familyNodeId = parentId + "#" + "3" + familyId;
+				String familyNodeId = parentId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBFAMILY + familyId;
 				if (treeMaps.get(familyNodeId) == null) {
 					String familyName = dy.getString("jobfamily.name");
 					TreeNode familyNode = new TreeNode(parentId, familyNodeId, familyName);
@@ -320,15 +327,19 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				String scmIdStr = jobscm.getDynamicObject("fbasedataid").getString("id");
 				String seqId = dy.getString("jobseq.id");
 				String familyId = dy.getString("jobfamily.id");
-				String basePath = "8609760E-EF83-4775-A9FF-CCDEC7C0B689#1" + scmIdStr + "#" + "2" + seqId + "#"
-						+ "3" + familyId;
+				String basePath = QualiStandardTreeListF7Plugin.ROOT_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSCM + scmIdStr + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBFAMILY + familyId;
 				String classId = dy.getString("jobclass.id");
-				String id = basePath + "#" + "4" + classId;
+				String id = basePath + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBCLASS + classId;
 				String parentId;
 				// A class with a parent class nests under that parent's class node; a parent id of
 				// 0 attaches it directly to the family node.
 				if (dy.getLong("jobclass.parent.id") != 0L) {
-					parentId = basePath + "#" + "4" + dy.getString("jobclass.parent.id");
+					parentId = basePath + QualiStandardTreeListF7Plugin.SPLIT
+							+ QualiStandardTreeListF7Plugin.NODETYPE_JOBCLASS + dy.getString("jobclass.parent.id");
 				} else {
 					parentId = basePath;
 				}
@@ -383,7 +394,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				continue;
 			}
 			String seqId = dy.getString("jobseq.id");
-			String seqNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + "#2" + seqId;
+			String seqNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+					+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId;
 			if (treeMaps.get(seqNodeId) == null) {
 				String seqName = dy.getString("jobseq.name");
 				TreeNode seqNode = new TreeNode(QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID, seqNodeId, seqName);
@@ -397,8 +409,10 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			if (dy.getDynamicObject("jobfamily") != null && dy.getDynamicObject("jobseq") != null) {
 				String seqId = dy.getString("jobseq.id");
 				String familyId = dy.getString("jobfamily.id");
-				String seqNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + "#2" + seqId;
-				String familyNodeId = seqNodeId + "#" + "3" + familyId;
+				String seqNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId;
+				String familyNodeId = seqNodeId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBFAMILY + familyId;
 				TreeNode seqNode = treeMaps.get(seqNodeId);
 				if (seqNode != null && treeMaps.get(familyNodeId) == null) {
 					String familyName = dy.getString("jobfamily.name");
@@ -416,9 +430,11 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				String seqId = dy.getString("jobseq.id");
 				String familyId = dy.getString("jobfamily.id");
 				String classId = dy.getString("jobclass.id");
-				String familyNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + "#2" + seqId + "#" + "3"
-						+ familyId;
-				String classNodeId = familyNodeId + "#" + "4" + classId;
+				String familyNodeId = QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ + seqId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBFAMILY + familyId;
+				String classNodeId = familyNodeId + QualiStandardTreeListF7Plugin.SPLIT
+						+ QualiStandardTreeListF7Plugin.NODETYPE_JOBCLASS + classId;
 				TreeNode familyNode = treeMaps.get(familyNodeId);
 				if (familyNode != null && treeMaps.get(classNodeId) == null) {
 					String className = dy.getString("jobclass.name");
@@ -508,7 +524,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		}
 		// Node ids are split on "#"; only the last segment matters, since it names the clicked
 		// node's own type and record.
-		String[] parts = focusNodeId.split("#");
+		String[] parts = focusNodeId.split(QualiStandardTreeListF7Plugin.SPLIT);
 		if (parts.length < 2) {
 			return list;
 		}
@@ -518,7 +534,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		String nodeType = lastPart.substring(0, 1);
 		String nodeIdValue = lastPart.substring(1);
 		switch (nodeType) {
-		case "1": {
+		case QualiStandardTreeListF7Plugin.NODETYPE_JOBSCM: {
 			// A scheme node filters indirectly: it finds the sequences of the visible jobs in that
 			// scheme, then the standards linked to those sequences.
 			List<Long> seqIdsUnderScm = this.getSeqIdsByScmId(Long.valueOf(nodeIdValue));
@@ -537,7 +553,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			list.add(new QFilter("id", "in", scmFilterIds));
 			break;
 		}
-		case "2": {
+		case QualiStandardTreeListF7Plugin.NODETYPE_JOBSEQ: {
 			// Sequence, family and class nodes each look up their own entry table and keep the
 			// standards whose baseid points at the clicked record.
 			List<Long> seqFilterIds = this.getQualiStandardIdByField("jobseq",
@@ -549,7 +565,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			list.add(new QFilter("id", "in", seqFilterIds));
 			break;
 		}
-		case "3": {
+		case QualiStandardTreeListF7Plugin.NODETYPE_JOBFAMILY: {
 			List<Long> familyFilterIds = this.getQualiStandardIdByField("jobfamily",
 					CommUtils.appendStr("caqm_", "qualijobfamilyentity"), Long.valueOf(nodeIdValue));
 			if (familyFilterIds == null || familyFilterIds.isEmpty()) {
@@ -559,7 +575,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			list.add(new QFilter("id", "in", familyFilterIds));
 			break;
 		}
-		case "4": {
+		case QualiStandardTreeListF7Plugin.NODETYPE_JOBCLASS: {
 			List<Long> classFilterIds = this.getQualiStandardIdByField("jobclass",
 					CommUtils.appendStr("caqm_", "qualijobclassentity"), Long.valueOf(nodeIdValue));
 			if (classFilterIds == null || classFilterIds.isEmpty()) {
