@@ -105,7 +105,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			// Read the previous value before overwriting it, because the refresh below should
 			// happen only when the organisation actually changed. On the first search the cache is
 			// empty, so the values differ and the tree refreshes.
-			String useOrg = (String) this.getPageCache().get("useOrg");
+			String useOrg = this.getPageCache().get("useOrg");
 			String value = String.valueOf(org.getValue());
 			this.getPageCache().put("useOrg", value);
 			if (HRStringUtils.equals(value, useOrg)) {
@@ -143,7 +143,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		// Hands the current show-disabled choice to the floating dialog so it opens in the same
 		// state; the value is the string that getIsShowDisableValue cached, or null if nothing was
 		// cached yet.
-		String chkShowDisable = (String) this.getPageCache().get("chkshowdisable");
+		String chkShowDisable = this.getPageCache().get("chkshowdisable");
 		formShowParameter.setCustomParam("chkshowdisable", chkShowDisable);
 		this.getView().showForm(formShowParameter);
 	}
@@ -199,7 +199,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 				.map(data -> data.getLong("fbasedataid.id")).collect(Collectors.toList());
 		// Without this match, a scheme the user may see but no visible job uses would show as an
 		// empty node.
-		List<DynamicObject> jobScmList = (List<DynamicObject>) Arrays.stream(jobScmDys)
+		List<DynamicObject> jobScmList = Arrays.stream(jobScmDys)
 				.filter(data -> scmIdsFromJobs.contains(data.getLong("id"))).collect(Collectors.toList());
 		boolean isFirst = true;
 		TreeNode root = treeMaps.get(QualiStandardTreeListF7Plugin.ROOT_NODE_ID);
@@ -234,7 +234,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	private void buildSeqTreeNodesFromJobs(HashMap<String, TreeNode> treeMaps, DynamicObject[] jobs) {
 		// Keeps jobs that have both a non-empty scheme list and a sequence; a job in several
 		// schemes adds a sequence node under each of them.
-		List<DynamicObject> jobSeqList = (List<DynamicObject>) Arrays.stream(jobs)
+		List<DynamicObject> jobSeqList = Arrays.stream(jobs)
 				.filter(data -> data != null && data.getDynamicObjectCollection("jobscm") != null
 						&& data.getDynamicObjectCollection("jobscm").size() > 0
 						&& data.getDynamicObject("jobseq") != null)
@@ -272,7 +272,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	}
 
 	private void buildFamilyTreeNodesFromJobs(HashMap<String, TreeNode> treeMaps, DynamicObject[] jobs) {
-		List<DynamicObject> jobFamilyList = (List<DynamicObject>) Arrays.stream(jobs)
+		List<DynamicObject> jobFamilyList = Arrays.stream(jobs)
 				.filter(data -> data != null && data.getDynamicObjectCollection("jobscm") != null
 						&& data.getDynamicObjectCollection("jobscm").size() > 0
 						&& data.getDynamicObject("jobfamily") != null)
@@ -310,7 +310,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	}
 
 	private void buildClassTreeNodesFromJobs(HashMap<String, TreeNode> treeMaps, DynamicObject[] jobs) {
-		List<DynamicObject> jobClassList = (List<DynamicObject>) Arrays.stream(jobs)
+		List<DynamicObject> jobClassList = Arrays.stream(jobs)
 				.filter(data -> data != null && data.getDynamicObjectCollection("jobscm") != null
 						&& data.getDynamicObjectCollection("jobscm").size() > 0
 						&& data.getDynamicObject("jobclass") != null)
@@ -379,7 +379,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 
 	private void buildNoScmTreeNodes(HashMap<String, TreeNode> treeMaps, DynamicObject[] jobs) {
 		// Jobs whose jobscm collection is null or empty belong under the no-scheme node.
-		List<DynamicObject> noScmJobs = (List<DynamicObject>) Arrays.stream(jobs)
+		List<DynamicObject> noScmJobs = Arrays.stream(jobs)
 				.filter(data -> data != null && (data.getDynamicObjectCollection("jobscm") == null
 						|| data.getDynamicObjectCollection("jobscm").size() == 0))
 				.collect(Collectors.toList());
@@ -474,7 +474,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	public void buildTreeListFilter(BuildTreeListFilterEvent buildTreeListFilterEvent) {
 		// The model value is unboxed directly, so the field is expected to hold a Boolean.
 		boolean isshowdisabled = (Boolean) this.getModel().getValue("isshowdisabled");
-		String treeStr = (String) this.getPageCache().get("treeview");
+		String treeStr = this.getPageCache().get("treeview");
 		// With no cached tree, the method returns before adding any filter, including the enable
 		// and current-version filters below.
 		if (StringUtils.isEmpty(treeStr)) {
@@ -643,7 +643,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 			this.getPageCache().put("chkshowdisable", String.valueOf(isShowDisableParam));
 			isShowDisable = isShowDisableParam;
 		} else {
-			String cacheShowDisable = (String) this.getPageCache().get("chkshowdisable");
+			String cacheShowDisable = this.getPageCache().get("chkshowdisable");
 			isShowDisable = Boolean.parseBoolean(cacheShowDisable);
 		}
 		return isShowDisable;
@@ -678,16 +678,16 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		}
 		// Otherwise the organisations come from "useOrg" in the page cache. If that is empty,
 		// "createOrg" is copied into it, so later calls read the same value.
-		String useOrg = (String) this.getPageCache().get("useOrg");
+		String useOrg = this.getPageCache().get("useOrg");
 		if (HRStringUtils.isEmpty(useOrg)) {
-			String createOrg = (String) this.getPageCache().get("createOrg");
+			String createOrg = this.getPageCache().get("createOrg");
 			this.getPageCache().put("useOrg", createOrg);
 			useOrg = createOrg;
 		}
 		// Parses the bracketed, comma-separated text that String.valueOf of a list produces, as
 		// stored by filterContainerSearchClick. For example "[1, 2]" becomes [1, 2], and a null
 		// value yields an empty list.
-		return (List<Long>) Arrays.stream(
+		return Arrays.stream(
 				(Objects.isNull(useOrg) ? "" : useOrg).replace("[", "").replace("]", "").split(","))
 				.filter(HRStringUtils::isNotEmpty).map(value -> Long.parseLong(value.trim()))
 				.collect(Collectors.toList());
