@@ -177,7 +177,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		treeMaps.put(QualiStandardTreeListF7Plugin.NO_SCM_NODE_ID, noScmNode);
 		// Jobs are fetched once and shared by both branches; the no-scheme branch takes the jobs
 		// with no scheme and the scheme branch takes the rest, so each job lands in one branch.
-		DynamicObject[] jobs = IJobRepository.getJobIdByPermFilter(this.getUerIdWithPermission(),
+		DynamicObject[] jobs = IJobRepository.getJobIdByPermFilter(this.getUserIdWithPermission(),
 				this.getSelectedOrgIdByCache());
 		// The no-scheme branch is filled first, but the scheme branch does not depend on it; the
 		// two write disjoint ids into treeMaps.
@@ -187,7 +187,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	}
 
 	private void buildScmTreeNodes(Boolean isShowDisable, HashMap<String, TreeNode> treeMaps, DynamicObject[] jobs) {
-		DynamicObject[] jobScmDys = IJobRepository.queryJobScm(this.getUerIdWithPermission(),
+		DynamicObject[] jobScmDys = IJobRepository.queryJobScm(this.getUserIdWithPermission(),
 				this.getSelectedOrgIdByCache(), isShowDisable, "");
 		if (HRObjectUtils.isEmpty(jobScmDys)) {
 			return;
@@ -605,7 +605,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	}
 
 	private List<Long> getSeqIdsByScmId(Long scmId) {
-		DynamicObject[] jobs = IJobRepository.getJobIdByPermFilter(this.getUerIdWithPermission(),
+		DynamicObject[] jobs = IJobRepository.getJobIdByPermFilter(this.getUserIdWithPermission(),
 				this.getSelectedOrgIdByCache());
 		if (HRArrayUtils.isEmpty(jobs)) {
 			return Collections.emptyList();
@@ -649,7 +649,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		return isShowDisable;
 	}
 
-	private Long getUerIdWithPermission() {
+	private Long getUserIdWithPermission() {
 		String isIgnoreIsolate = (String) this.getView().getFormShowParameter().getCustomParam("isIgnoreIsolate");
 		// When the caller passes isIgnoreIsolate as "true" in any letter case, user id 0 is
 		// returned; otherwise the current user is used.
