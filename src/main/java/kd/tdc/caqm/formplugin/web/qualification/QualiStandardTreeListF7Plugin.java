@@ -32,7 +32,6 @@ import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FloatingDirection;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IPageCache;
 import kd.bos.form.OpenStyle;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
@@ -451,10 +450,9 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		treeView.deleteAllNodes();
 		treeView.setRootVisible(true);
 		treeView.addNode(rootTree);
-		IPageCache pageCache = this.getPageCache();
 		// The built tree is serialised into the page cache, because buildTreeListFilter runs on
 		// later requests and rebuilds the view from this copy.
-		pageCache.put("treeview", SerializationUtils.serializeToBase64(rootTree));
+		this.getPageCache().put("treeview", SerializationUtils.serializeToBase64(rootTree));
 	}
 
 	@Override
@@ -508,8 +506,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		String focusNodeId = buildTreeListFilterEvent.getNodeId().toString();
 		// The root and an empty id get no node filter and return null, which buildTreeListFilter
 		// treats like an empty list.
-		if (!QualiStandardTreeListF7Plugin.ROOT_NODE_ID.equals(focusNodeId) && !HRStringUtils.isEmpty(focusNodeId)
-				&& !QualiStandardTreeListF7Plugin.ROOT_NODE_ID.equals(focusNodeId)) {
+		if (!QualiStandardTreeListF7Plugin.ROOT_NODE_ID.equals(focusNodeId) && !HRStringUtils.isEmpty(focusNodeId)) {
 			return this.getFilterList(focusNodeId);
 		}
 		return null;
@@ -635,7 +632,7 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 	}
 
 	private Boolean getIsShowDisableValue() {
-		Boolean isShowDisable = Boolean.FALSE;
+		Boolean isShowDisable;
 		// A custom parameter from the caller wins and is cached as text; otherwise the cached text
 		// is parsed, and a missing cache gives false.
 		Boolean isShowDisableParam = (Boolean) this.getView().getFormShowParameter().getCustomParam("chkshowdisable");
@@ -653,9 +650,8 @@ public final class QualiStandardTreeListF7Plugin extends StandardTreeListPlugin 
 		String isIgnoreIsolate = (String) this.getView().getFormShowParameter().getCustomParam("isIgnoreIsolate");
 		// When the caller passes isIgnoreIsolate as "true" in any letter case, user id 0 is
 		// returned; otherwise the current user is used.
-		Long userId = (!Objects.isNull(isIgnoreIsolate) && Boolean.parseBoolean(isIgnoreIsolate)) ? 0L
+		return (!Objects.isNull(isIgnoreIsolate) && Boolean.parseBoolean(isIgnoreIsolate)) ? 0L
 				: RequestContext.get().getCurrUserId();
-		return userId;
 	}
 
 	private List<Long> getSelectedOrgIdByCache() {
